@@ -1,0 +1,1 @@
+package ts.tester.util;
