@@ -472,8 +472,8 @@ public abstract class Coverage {
 
         /* ターゲットからのstdout, stderr 出力を受け取るように設定 */
         Process process = vm.process();
-        StreamRedirectThread outThd = new StreamRedirectThread(process.getInputStream(), outputStream_);
-        StreamRedirectThread errThd = new StreamRedirectThread(process.getErrorStream(), errorStream_);
+        StreamRedirectThread outThd = new StreamRedirectThread(process.getInputStream(), outputStream_, objectWriter_);
+        StreamRedirectThread errThd = new StreamRedirectThread(process.getErrorStream(), errorStream_, new ObjectWriter());
         outThd.start();
         errThd.start();
 
@@ -713,6 +713,7 @@ public abstract class Coverage {
 
         private final InputStreamReader streamReader_;
         private final OutputStreamWriter streamWriter_;
+        private final ObjectWriter objectWriter_;
 
         /**
          * 512 * 1024 = 524288 chars, about 1 MB per thread since a Java char is two bytes.
@@ -723,16 +724,19 @@ public abstract class Coverage {
          * コンストラクタ
          * @param in 入力ストリーム
          * @param out 出力ストリーム
+         * @param objWriter このストリームのデータを書き込むオブジェクトライタ
          */
-        StreamRedirectThread(InputStream in, OutputStream out) {
+        StreamRedirectThread(InputStream in, OutputStream out, ObjectWriter objWriter) {
             super();
 
             assert in != null : "@param:in is null.";
             assert out != null : "@param:outin is null.";
+            assert objWriter != null : "@param:objWriter is null.";
 
             // Both the reader and the writer use the platform default charset.
             streamReader_ = new InputStreamReader(in);
             streamWriter_ = new OutputStreamWriter(out);
+            objectWriter_ = objWriter;
         }
 
         /**

@@ -239,6 +239,8 @@ public class CheckResult extends Result implements Serializable {
     private void writeObject(java.io.ObjectOutputStream out) throws IOException {
         // Writes expectValue_ and then resultValue_. readObject must read them in this same order.
         out.defaultWriteObject();
+        // for the name, which Result keeps outside the serialized form
+        out.writeObject(getName());
         // for expectValue_
         writeValue(out, expectValue_);
         // for resultValue_
@@ -247,6 +249,7 @@ public class CheckResult extends Result implements Serializable {
 
     private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
+        setName((String) in.readObject());
         // for expectValue_
         {
             Object v = in.readObject();

@@ -2315,16 +2315,17 @@ public class FunctionTester extends Tester {
                 }
             }
             if (status) {
-                // With a message, the prefix is passed through CheckResult.OK(String) or
-                // KnownBug(String) and the check is named "match" in lower case. A failing match
-                // becomes KnownBug and carries msg.
-                CheckResult check = CheckResult.OK(sb.toString());
-                check.setName("match");
+                // With a message, a failing match becomes KnownBug and carries msg. The common
+                // prefix is the result, as in MATCH(String, String).
+                CheckResult check = CheckResult.OK();
+                check.setName("Match");
+                check.setResultValue(sb.toString());
 
                 entryCheck(check);
             } else {
-                CheckResult check = CheckResult.KnownBug(sb.toString());
-                check.setName("match");
+                CheckResult check = CheckResult.KnownBug();
+                check.setName("Match");
+                check.setResultValue(sb.toString());
                 check.setMessage(msg);
 
                 entryCheck(check);

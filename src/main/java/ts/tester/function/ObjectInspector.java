@@ -260,13 +260,13 @@ public class ObjectInspector {
       }
     }
     else if (isInheritance(field.getType(), List.class)) {
-      tester_.EQUAL((Object) (List) actual, (Object) (List) expected);
+      tester_.EQUAL((List) actual, (List) expected);
     }
     else if (isInheritance(field.getType(), Collection.class)) {
-      tester_.EQUAL((Object) (Collection) actual, (Object) (Collection) expected);
+      tester_.EQUAL((Collection) actual, (Collection) expected);
     }
     else if (isInheritance(field.getType(), Map.class)) {
-      tester_.EQUAL((Object) (Map) actual, (Object) (Map) expected);
+      tester_.EQUAL((Map) actual, (Map) expected);
     }
     else if (actual instanceof StringBuffer) {
       tester_.MATCH((StringBuffer) actual, (StringBuffer) expected);
