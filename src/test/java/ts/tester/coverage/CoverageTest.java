@@ -1,0 +1,104 @@
+package ts.tester.coverage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ts.tester.function.coverage.FunctionTester;
+import ts.tester.function.print.ConsolePrinter;
+import ts.tester.function.print.HtmlPrinter;
+import ts.tester.function.print.PrinterGroup;
+import ts.tester.sample.Calc;
+import ts.tester.sample.CalcTest;
+import ts.util.resource.PropertyResource;
+
+public class CoverageTest {
+
+    @Rule
+    public TemporaryFolder tmp_ = new TemporaryFolder();
+
+    @After
+    public void resetTarget() {
+        FunctionTester.setTargetClass(null);
+    }
+
+    private String runCovered() throws Exception {
+        StringWriter out = new StringWriter();
+        FunctionTester.setPrinter(new ConsolePrinter(new PrintWriter(out)));
+        FunctionTester.run(CalcTest.class, null);
+        return out.toString();
+    }
+
+    @Test
+    public void coverageOfATester() throws Exception {
+        StringWriter plain = new StringWriter();
+        FunctionTester.setPrinter(new ConsolePrinter(new PrintWriter(plain)));
+        ts.tester.function.FunctionTester.run(CalcTest.class, null);
+
+        String covered = runCovered();
+        String n = System.lineSeparator();
+        assertEquals(plain + n + "Coverage ==>" + n
+            + " + ts/tester/sample/Calc.java: 33.333336% (3 / 9 lines)" + n
+            + "   { 9 10 11 22 23 25 }" + n, covered);
+    }
+
+    @Test
+    public void setTargetClassPicksTheTarget() throws Exception {
+        FunctionTester.setTargetClass(CalcTest.class);
+        String covered = runCovered();
+        assertTrue(covered.contains(" + ts/tester/sample/CalcTest.java: "));
+        assertTrue(!covered.contains("sample/Calc.java"));
+    }
+
+    @Test
+    public void coverageInTheHtmlReport() throws Exception {
+        File file = new File(tmp_.getRoot(), "cov.properties");
+        Files.write(file.toPath(), String.join("\n",
+            "printer.html.toFile=" + new File(tmp_.getRoot(), "out.html").getPath().replace('\\', '/'),
+            "printer.html.format.coverage.class.premethods=class %{class-coverage.name} "
+                + "%{class-coverage.passed}/%{class-coverage.lines}:%{class-coverage.unpassed-lines}",
+            "printer.html.format.coverage.class.method=method %{method-coverage.name} "
+                + "%{method-coverage.passed}/%{method-coverage.lines}").getBytes("UTF-8"));
+        PrinterGroup group = new PrinterGroup();
+        group.addPrinter(new HtmlPrinter("demo", new PropertyResource(file.getPath())));
+        FunctionTester.setPrinter(group);
+        FunctionTester.run(CalcTest.class, null);
+
+        String html = new String(Files.readAllBytes(new File(tmp_.getRoot(), "out.html").toPath()), "UTF-8");
+        assertTrue(html.contains("class ts.tester.sample.Calc 3/9: 9 10 11 22 23 25\n"));
+        for (String method : new String[] {"<init>", "main", "add", "pair", "abs"}) {
+            assertEquals(html, 1, html.split("method " + method.replace("<", "&#60;").replace(">", "&#62;") + " ").length - 1);
+        }
+        assertTrue(html.contains("method abs 0/3\n"));
+    }
+
+    @Test
+    public void lineCoverageOfAProgram() throws Exception {
+        StringWriter printed = new StringWriter();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        LineCoverage coverage = new LineCoverage(Calc.class);
+        coverage.setPrinter(new ConsolePrinter(new PrintWriter(printed)));
+        coverage.setOutputStream(out);
+        coverage.setErrorStream(err);
+        coverage.setClassFilterType(Coverage.FilterType.DENY_ALLOW_DENY);
+        coverage.addTargetClassPattern(Calc.class.getName());
+        coverage.addClassPath(System.getProperty("java.class.path"));
+        coverage.run();
+
+        assertEquals("out: 3" + System.lineSeparator(), out.toString());
+        assertEquals("err: done" + System.lineSeparator(), err.toString());
+        assertTrue(printed.toString().contains(" + ts/tester/sample/Calc.java: 55.555557% (5 / 9 lines)"));
+        assertTrue(printed.toString().contains("   { 18 22 23 25 }"));
+    }
+}
