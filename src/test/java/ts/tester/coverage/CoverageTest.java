@@ -17,10 +17,10 @@ import org.junit.rules.TemporaryFolder;
 import ts.tester.function.coverage.FunctionTester;
 import ts.tester.function.print.ConsolePrinter;
 import ts.tester.function.print.HtmlPrinter;
+import ts.tester.function.print.HtmlPrinterTest;
 import ts.tester.function.print.PrinterGroup;
 import ts.tester.sample.Calc;
 import ts.tester.sample.CalcTest;
-import ts.util.resource.PropertyResource;
 
 public class CoverageTest {
 
@@ -62,15 +62,8 @@ public class CoverageTest {
 
     @Test
     public void coverageInTheHtmlReport() throws Exception {
-        File file = new File(tmp_.getRoot(), "cov.properties");
-        Files.write(file.toPath(), String.join("\n",
-            "printer.html.toFile=" + new File(tmp_.getRoot(), "out.html").getPath().replace('\\', '/'),
-            "printer.html.format.coverage.class.premethods=class %{class-coverage.name} "
-                + "%{class-coverage.passed}/%{class-coverage.lines}:%{class-coverage.unpassed-lines}",
-            "printer.html.format.coverage.class.method=method %{method-coverage.name} "
-                + "%{method-coverage.passed}/%{method-coverage.lines}").getBytes("UTF-8"));
         PrinterGroup group = new PrinterGroup();
-        group.addPrinter(new HtmlPrinter("demo", new PropertyResource(file.getPath())));
+        group.addPrinter(new HtmlPrinter("demo", HtmlPrinterTest.userTemplate(tmp_.getRoot())));
         FunctionTester.setPrinter(group);
         FunctionTester.run(CalcTest.class, null);
 

@@ -33,7 +33,7 @@ public class HtmlPrinterTest {
     /**
      * Writes a template of the user's that sends the report to out.html in the temporary folder.
      */
-    static PropertyResource userTemplate(File dir) throws Exception {
+    public static PropertyResource userTemplate(File dir) throws Exception {
         File file = new File(dir, "user.properties");
         Files.write(file.toPath(), String.join("\n",
             "printer.html.toFile=" + new File(dir, "out.html").getPath().replace('\\', '/'),
@@ -41,7 +41,8 @@ public class HtmlPrinterTest {
             "printer.html.format.footer=verdict %{test.judge} of %{test.child}",
             "printer.html.format.coverage.class.premethods=class %{class-coverage.name} "
                 + "%{class-coverage.passed}/%{class-coverage.lines}:%{class-coverage.unpassed-lines}",
-            "printer.html.format.coverage.class.method=method %{method-coverage.name}").getBytes("UTF-8"));
+            "printer.html.format.coverage.class.method=method %{method-coverage.name} "
+                + "%{method-coverage.passed}/%{method-coverage.lines}").getBytes("UTF-8"));
         return new PropertyResource(file.getPath());
     }
 
