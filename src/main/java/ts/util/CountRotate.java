@@ -1,7 +1,7 @@
 package ts.util;
 
 /**
- * 1からLong.MAX_VALUEまでを数え、その次は1に戻るカウンタです。
+ * 1から順に番号を振るカウンタです。
  */
 public class CountRotate {
     private long value_ = 0L;
@@ -25,7 +25,6 @@ public class CountRotate {
      * @return 進めた後の番号
      */
     public long increment() {
-        value_ = (value_ == Long.MAX_VALUE) ? 1L : value_ + 1L;
-        return value_;
+        return ++value_;
     }
 }

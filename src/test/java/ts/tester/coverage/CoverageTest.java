@@ -1,6 +1,7 @@
 package ts.tester.coverage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -57,7 +58,7 @@ public class CoverageTest {
         FunctionTester.setTargetClass(CalcTest.class);
         String covered = runCovered();
         assertTrue(covered.contains(" + ts/tester/sample/CalcTest.java: "));
-        assertTrue(!covered.contains("sample/Calc.java"));
+        assertFalse(covered.contains("sample/Calc.java"));
     }
 
     @Test
