@@ -186,28 +186,30 @@ public class MethodInvoker {
         /* 初期化 */
         tester.initInvocation(method.getName());
 
-        tester.preInvocation(method.getName());
-
-        // postInvocation and endInvocation run only when the test method returns normally; a
-        // thrown exception skips both.
+        // postInvocation runs only when the test method returns normally. endInvocation, the pair
+        // of initInvocation, runs when it throws too.
         try{
-            method.invoke(tester, args);
-        }catch(InvocationTargetException e){
-            // The reflective wrapper is removed so callers see the test method's own exception or
-            // Error, not InvocationTargetException.
-            final Throwable t = e.getCause();
+            tester.preInvocation(method.getName());
 
-            if(t instanceof Exception){
-                throw (Exception)t;
-            }else if(t instanceof Error){
-                throw (Error)t;
+            try{
+                method.invoke(tester, args);
+            }catch(InvocationTargetException e){
+                // The reflective wrapper is removed so callers see the test method's own exception
+                // or Error, not InvocationTargetException.
+                final Throwable t = e.getCause();
+
+                if(t instanceof Exception){
+                    throw (Exception)t;
+                }else if(t instanceof Error){
+                    throw (Error)t;
+                }
             }
+
+            tester.postInvocation(method.getName());
+        }finally{
+            /* 終了 */
+            tester.endInvocation(method.getName());
         }
-
-        tester.postInvocation(method.getName());
-
-        /* 終了 */
-        tester.endInvocation(method.getName());
     }
 
 }

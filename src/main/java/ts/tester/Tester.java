@@ -123,10 +123,13 @@ public abstract class Tester {
 	// Tracks the tester being worked on, so stopTesting is called on the one where the exception
 	// arose. It stays the parent until the children are reached.
 	Tester t = tester;
+	// The testers whose initTesting has run and whose endTesting has not, the last one first.
+	final LinkedList<Tester> initLst = new LinkedList<Tester>();
 
 	try{
 	    /* 親テスタの初期化 */
 	    tester.initTesting();
+	    initLst.push(tester);
 
 	    /* 親テスタの開始処理 */
 	    tester.preTesting();
@@ -143,6 +146,7 @@ public abstract class Tester {
 		t = testers.get(i);
 
 		t.initTesting();
+		initLst.push(t);
 	    }
 
 	    /* テストメソッドの実行 */
@@ -172,30 +176,32 @@ public abstract class Tester {
 		for(int i = 0; i < testerCnt; ++i){
 		    t = testers.get(i);
 
+		    // preTesting and postTesting run once for each tester, whatever the patterns match.
+		    if(i != 0){
+			/* 子テスタの開始処理 */
+			t.preTesting();
+		    }
+
 		    // StringTokenizer drops empty tokens, so "a,,b" yields the two patterns "a" and "b".
 		    for(Object obj : methodLst){
+			/* 呼び出し */
+			final String methodName = obj.toString();
 			try{
-			    // With several patterns, a child's preTesting runs once per pattern, but
-			    // postTesting runs only for patterns that matched. The parent's postTesting
-			    // likewise runs once per match.
-			    if(i != 0){
-				/* 子テスタの開始処理 */
-				t.preTesting();
-			    }
-
-			    /* 呼び出し */
-			    final String methodName = obj.toString();
 			    MethodInvoker.invokeMethodRegex(t, methodName.trim());
 
 			    isNotFound = false;
 
-			    /* 終了処理 */
-			    t.postTesting();
-
 			}catch(NoSuchMethodException e){
 			    /* 該当するメソッドが無いテスタは無視する */
+			    // A NoSuchMethodException of the test method's own is its failure.
+			    if(!methodName.trim().equals(e.getMessage())){
+				throw e;
+			    }
 			}
 		    }
+
+		    /* 終了処理 */
+		    t.postTesting();
 		}
 	    }
 
@@ -204,13 +210,18 @@ public abstract class Tester {
 		// Testers end in reverse order: children from last added to first, then the parent.
 		t = testers.get(i);
 
+		initLst.pop();
 		t.endTesting();
 	    }
 
 	} catch(Exception e){
-	    // An exception skips endTesting for every tester. If stopTesting returns without throwing,
-	    // run goes on to the not-found check.
+	    // If stopTesting returns without throwing, run goes on to the not-found check.
 	    t.stopTesting(e);
+	} finally{
+	    // After an exception, the testers already initialized still end, in reverse order.
+	    while(!initLst.isEmpty()){
+		initLst.pop().endTesting();
+	    }
 	}
 
 	/* 有効なテストメソッドが見つからない場合、例外を送出する */

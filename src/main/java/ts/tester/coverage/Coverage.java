@@ -1,5 +1,6 @@
 package ts.tester.coverage;
 
+import com.sun.jdi.AbsentInformationException;
 import com.sun.jdi.Bootstrap;
 import com.sun.jdi.Location;
 import com.sun.jdi.Method;
@@ -334,7 +335,7 @@ public abstract class Coverage {
             throw e;
         } catch(Exception e) {
             /* その他の例外はIOExceptionとして送出する */
-            IOException ex = new IOException();
+            IOException ex = new IOException(e.getMessage(), e);
             ex.setStackTrace(e.getStackTrace());
             throw ex;
         }
@@ -374,9 +375,8 @@ public abstract class Coverage {
              * 除外パターン以外のクラスを対象にする
              */
             for(String excludePattern : exclusionClassPatternLst_) {
-                // Exclusions go only on this first set. The target requests below are separate,
-                // and JDI reports an event for each enabled request it matches, so a target
-                // pattern brings back classes excluded here.
+                // Exclusions go only on this first set. JDI reports an event for each enabled
+                // request it matches, so the target requests below take only excluded classes.
                 classPrepareReq.addClassExclusionFilter(excludePattern);
                 methodEntryReq.addClassExclusionFilter(excludePattern);
                 methodExitReq.addClassExclusionFilter(excludePattern);
@@ -391,23 +391,27 @@ public abstract class Coverage {
              * 対象パターンのクラスを追加する
              */
             for(String classPattern : targetClassPatternLst_) {
-                // Each pattern gets its own requests because all filters on one request must
-                // match. Several class filters on a single request would require a class to fit
-                // every pattern.
-                classPrepareReq = mgr.createClassPrepareRequest();
-                methodEntryReq = mgr.createMethodEntryRequest();
-                methodExitReq = mgr.createMethodExitRequest();
-                classPrepareReq.setSuspendPolicy(EventRequest.SUSPEND_ALL);
-                methodEntryReq.setSuspendPolicy(EventRequest.SUSPEND_ALL);
-                methodExitReq.setSuspendPolicy(EventRequest.SUSPEND_ALL);
+                // Each pattern and exclusion pair gets its own requests because all filters on one
+                // request must match: the class fits the pattern and is excluded above.
+                for(String excludePattern : exclusionClassPatternLst_) {
+                    classPrepareReq = mgr.createClassPrepareRequest();
+                    methodEntryReq = mgr.createMethodEntryRequest();
+                    methodExitReq = mgr.createMethodExitRequest();
+                    classPrepareReq.setSuspendPolicy(EventRequest.SUSPEND_ALL);
+                    methodEntryReq.setSuspendPolicy(EventRequest.SUSPEND_ALL);
+                    methodExitReq.setSuspendPolicy(EventRequest.SUSPEND_ALL);
 
-                classPrepareReq.addClassFilter(classPattern);
-                methodEntryReq.addClassFilter(classPattern);
-                methodExitReq.addClassFilter(classPattern);
+                    classPrepareReq.addClassFilter(classPattern);
+                    methodEntryReq.addClassFilter(classPattern);
+                    methodExitReq.addClassFilter(classPattern);
+                    classPrepareReq.addClassFilter(excludePattern);
+                    methodEntryReq.addClassFilter(excludePattern);
+                    methodExitReq.addClassFilter(excludePattern);
 
-                classPrepareReq.enable();
-                methodEntryReq.setEnabled(eventOfEntryMethodEnabled_); // ここでイベント通知の設定
-                methodExitReq.setEnabled(eventOfExitMethodEnabled_); // ここでイベント通知の設定
+                    classPrepareReq.enable();
+                    methodEntryReq.setEnabled(eventOfEntryMethodEnabled_); // ここでイベント通知の設定
+                    methodExitReq.setEnabled(eventOfExitMethodEnabled_); // ここでイベント通知の設定
+                }
             }
 
         } else {
@@ -493,11 +497,14 @@ public abstract class Coverage {
                     }
                 }
             } catch (Exception e) {
+                // The target is ended, not left suspended with its streams open.
+                evtSet = null;
+                process.destroyForcibly();
                 throw e;
             } finally {
                 if(evtSet != null){
                     // Required because every request uses SUSPEND_ALL; without it the target stays
-                    // frozen. This also runs when a handler throws.
+                    // frozen.
                     evtSet.resume(); // Thread をresume
                 }
             }
@@ -537,18 +544,22 @@ public abstract class Coverage {
             EventRequestManager mgr = rtype.virtualMachine().eventRequestManager();
 
             // This runs while the target is suspended, so every line has its breakpoint before the
-            // class executes. A class without line information makes allLineLocations throw, which
-            // ends executeVM.
-            for (Location loc : rtype.allLineLocations()) { // Class中のすべての実行行を取得
-                // The breakpoint stays enabled, so passLine fires every time the line runs, not
-                // only the first time.
-                final BreakpointRequest breakpoint = mgr.createBreakpointRequest(loc); // 該当行に対する処理をするためのBreakPoint設定
-                breakpoint.setSuspendPolicy(EventRequest.SUSPEND_ALL); // 全Thread についてスレッド停止設定
-                breakpoint.enable(); // 有効
+            // class executes. A class without line information, such as a generated one, has no
+            // lines to cover.
+            try {
+                for (Location loc : rtype.allLineLocations()) { // Class中のすべての実行行を取得
+                    // The breakpoint stays enabled, so passLine fires every time the line runs,
+                    // not only the first time.
+                    final BreakpointRequest breakpoint = mgr.createBreakpointRequest(loc); // 該当行に対する処理をするためのBreakPoint設定
+                    breakpoint.setSuspendPolicy(EventRequest.SUSPEND_ALL); // 全Thread についてスレッド停止設定
+                    breakpoint.enable(); // 有効
 
-                /* コンストラクションの通知処理 */
-                entryLine(loc);
-                printer_.entryLine(loc);
+                    /* コンストラクションの通知処理 */
+                    entryLine(loc);
+                    printer_.entryLine(loc);
+                }
+            } catch (AbsentInformationException e) {
+                // ignore
             }
 
         /* メソッド開始イベント */

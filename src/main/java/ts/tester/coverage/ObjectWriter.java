@@ -21,6 +21,9 @@ public class ObjectWriter {
     // when begin object transfering, have some char array.
     private StringBuffer objBuf_ = null;
 
+    // an escape at the end of one buffer applies to the first char of the next.
+    private boolean isEscaped_ = false;
+
     private static final Null NULL = new Null();
 
     private OutputStreamWriter streamWriter_ = null;
@@ -30,8 +33,8 @@ public class ObjectWriter {
     }
 
     /**
-     * objBuf_ outlives this call, so an object frame may span several buffers. Plain text goes to
-     * streamWriter_, and each decoded object goes to writeObject.
+     * objBuf_ and isEscaped_ outlive this call, so an object frame or an escape may span several
+     * buffers. Plain text goes to streamWriter_, and each decoded object goes to writeObject.
      */
     final void writeObjectOrStream(char[] cbuf, int len) throws ClassNotFoundException, IOException {
         assert cbuf != null : "@param:cBuf is null.";
@@ -40,10 +43,9 @@ public class ObjectWriter {
         assert streamWriter_ != null : "@param:streamWriter_ is null.";
 
         StringBuilder strBuf = new StringBuilder();
-        boolean isEscaped = false;
         for (int i = 0; i < len; i++) {
-            if (isEscaped) {
-                isEscaped = false;
+            if (isEscaped_) {
+                isEscaped_ = false;
                 // case all code.
                 strBuf.append(cbuf[i]);
 
@@ -51,7 +53,7 @@ public class ObjectWriter {
                 // Escapes are honoured only outside a frame. Inside one, ESC_CHAR is kept as frame
                 // data.
                 if (objBuf_ == null) {
-                    isEscaped = true;
+                    isEscaped_ = true;
                 } else {
                     objBuf_.append(cbuf[i]);
                 }

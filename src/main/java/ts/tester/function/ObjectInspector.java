@@ -171,6 +171,7 @@ public class ObjectInspector {
     }
     catch (Exception e) {
       tester_.NG(e);
+      return;
     }
     inspect(field, actual, expected);
   }

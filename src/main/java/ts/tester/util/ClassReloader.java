@@ -160,7 +160,12 @@ public class ClassReloader {
     Class bytesToClass (String className, byte[] classBytes) throws ClassFormatError {
         // This loader becomes the defining loader. Classes referenced by the new class go through
         // loadClass, which delegates to the parent (the system class loader) because findClass is
-        // not overridden.
+        // not overridden. A loader defines a name only once, so a class it already knows goes to
+        // a fresh loader.
+        if (findLoadedClass(className) != null) {
+            classLoader_ = new PrivateClassLoader();
+            return classLoader_.bytesToClass(className, classBytes);
+        }
         return defineClass(className, classBytes, 0, classBytes.length);
     }
   } // end of class PrivateClassLoader

@@ -27,7 +27,8 @@ public class ObjectSerializer {
       try {
           o.writeObject(obj);
       } catch (NotSerializableException e) {
-          
+          // The bytes written so far are no object, so the caller gets the error.
+          throw e;
       }
       return out.toByteArray();
   }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.file.Files;
@@ -94,5 +95,52 @@ public class CoverageTest {
         assertEquals("err: done" + System.lineSeparator(), err.toString());
         assertTrue(printed.toString().contains(" + ts/tester/sample/Calc.java: 55.555557% (5 / 9 lines)"));
         assertTrue(printed.toString().contains("   { 18 22 23 25 }"));
+    }
+
+    @Test
+    public void aTargetIsCoveredOnceInTheDefaultMode() throws Exception {
+        for (String last : new String[] {"com.sun.*", "ts.*"}) {
+            LineCoverage coverage = new LineCoverage(Calc.class);
+            coverage.setOutputStream(new ByteArrayOutputStream());
+            coverage.setErrorStream(new ByteArrayOutputStream());
+            for (String pattern : new String[] {"java.*", "jdk.*", "sun.*", last}) {
+                coverage.addExclusionClassPattern(pattern);
+            }
+            coverage.addTargetClassPattern(Calc.class.getName());
+            coverage.addClassPath(System.getProperty("java.class.path"));
+            coverage.run();
+            assertEquals(last, 1, coverage.getPassResult("ts/tester/sample/Calc.java").getPassCountOfResult(14));
+        }
+    }
+
+    public static class Lambda {
+        public static void main(String[] args) {
+            Runnable run = () -> System.out.println("run");
+            run.run();
+        }
+    }
+
+    @Test
+    public void aClassWithoutLinesIsPassedOver() throws Exception {
+        StringWriter printed = new StringWriter();
+        LineCoverage coverage = new LineCoverage(Lambda.class);
+        coverage.setPrinter(new ConsolePrinter(new PrintWriter(printed)));
+        coverage.setOutputStream(new ByteArrayOutputStream());
+        coverage.setClassFilterType(Coverage.FilterType.DENY_ALLOW_DENY);
+        coverage.addTargetClassPattern(Lambda.class.getName());
+        coverage.addTargetClassPattern(Lambda.class.getName() + "$*");
+        coverage.addClassPath(System.getProperty("java.class.path"));
+        coverage.run();
+        assertTrue(printed.toString().contains(" + ts/tester/coverage/CoverageTest.java: 75.0% (3 / 4 lines)"));
+    }
+
+    @Test
+    public void anEscapeAtTheEndOfAChunkStaysAnEscape() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ObjectWriter writer = new ObjectWriter();
+        writer.setStreamWriter(new OutputStreamWriter(out, "UTF-8"));
+        writer.writeObjectOrStream(new char[] {'a', 27}, 2);
+        writer.writeObjectOrStream(new char[] {2, 'b'}, 2);
+        assertEquals("a\u0002b", out.toString("UTF-8"));
     }
 }

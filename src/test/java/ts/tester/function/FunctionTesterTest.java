@@ -99,6 +99,24 @@ public class FunctionTesterTest {
         }
     }
 
+    public static class Failing extends Child {
+        public Failing() {
+            super("failing");
+            addTester(new Child("c1"));
+        }
+        public void testBoom() {
+            throw new IllegalStateException("boom");
+        }
+    }
+
+    @Test
+    public void aFailingCaseStillEndsItsCaseAndTheTesters() throws Exception {
+        trace_.clear();
+        assertThrows(IllegalStateException.class, () -> run(new Failing(), null));
+        assertEquals(Arrays.asList("end c1", "end failing"), trace_);
+        assertTrue(out_.toString().contains("├ testBoom\n│ └─< *EMPTY* >\n==============="));
+    }
+
     public static class Part extends FunctionTester {
         public void testPart() {
             NG();

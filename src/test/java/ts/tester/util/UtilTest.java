@@ -2,9 +2,11 @@ package ts.tester.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.NotSerializableException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,9 +28,11 @@ public class UtilTest {
     public void reloadAClassFromAFolderAndAJar() throws Exception {
         String name = Calc.class.getName();
         File folder = new File(Calc.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        Class<?> fromFolder = new ClassReloader().reloadClass(name, folder.getPath());
+        ClassReloader reloader = new ClassReloader();
+        Class<?> fromFolder = reloader.reloadClass(name, folder.getPath());
         assertEquals(name, fromFolder.getName());
         assertNotSame(Calc.class, fromFolder);
+        assertNotSame(fromFolder, reloader.reloadClass(name, folder.getPath()));
 
         File jar = tmp_.newFile("calc.jar");
         String entry = name.replace('.', '/') + ".class";
@@ -48,5 +52,7 @@ public class UtilTest {
         ArrayList<Object> list = new ArrayList<Object>(Arrays.asList("a", 1, null));
         String text = ObjectSerializer.serializeToString(list);
         assertEquals(list, ObjectSerializer.deserialize(text));
+        list.add(new Object());
+        assertThrows(NotSerializableException.class, () -> ObjectSerializer.serializeToString(list));
     }
 }

@@ -190,6 +190,21 @@ public class PrinterGroupBase extends AbstractPrinter {
         }
     }
 
+    /**
+     * <p>テストの実行が中断されたときに呼び出されます。</p>
+     */
+    public void testStopped(CaseResult current) {
+        assert current != null : "@param:current is null."; // for assert
+        assert current instanceof CaseResultGroup : "@param:current is an instance of unsupported CaseResult class."; // for assert
+        for (Iterator<CaseResult> it
+                 = ((CaseResultGroup)current).caseLst_.iterator();
+             it.hasNext();)
+        {
+            CaseResult child = it.next();
+            caseToPrinterMap_.get(child).testStopped(child);
+        }
+    }
+
 
 //////////////////////////////////////////////////////////////////////
 /**

@@ -1,17 +1,24 @@
 package ts.tester.function.print;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ts.tester.function.CaseResult;
+import ts.tester.function.CheckResult;
 import ts.tester.function.FunctionTester;
 import ts.util.resource.PropertyResource;
 
@@ -83,5 +90,24 @@ public class HtmlPrinterTest {
         assertTrue(html.contains("case 1 testBad reject nogood=1"));
         assertTrue(console.toString().contains("├ testBad\n│ ├  ... NG (line:"));
         assertTrue(console.toString().contains("xxxxxxxxxx 1 NGs exist. xxxxxxxxxx"));
+    }
+
+    @Test
+    public void aGroupPassesTheStopOn() throws Exception {
+        final List<String> stopped = new ArrayList<String>();
+        PrinterGroup group = new PrinterGroup() {
+            public void checkOccured(CheckResult check, CaseResult current) {
+                super.checkOccured(check, current);
+                setStopped(true);
+            }
+        };
+        group.addPrinter(new ConsolePrinter(new PrintWriter(new StringWriter())) {
+            public void testStopped(CaseResult current) {
+                stopped.add(current.getName());
+            }
+        });
+        FunctionTester.setPrinter(group);
+        assertThrows(RuntimeException.class, () -> FunctionTester.run(Sample.class, null));
+        assertEquals(Arrays.asList("testBad"), stopped);
     }
 }
