@@ -1,1 +1,0 @@
-package ts.tester.util;
