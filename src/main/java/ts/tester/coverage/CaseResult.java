@@ -127,14 +127,14 @@ public class CaseResult<K> extends Result<K> {
 	 */
 	@Override
 	public Enumeration<K> enumNotPassedResultKeys() {
-		final List<K> passedKeyLst = new ArrayList<K>(keySet_.size());
+		final List<K> notPassedKeyLst = new ArrayList<K>(keySet_.size());
 		for(K key : keySet_){
 			// This is the complement of the > 0 test, so each key lands in exactly one of the two
 			// enumerations.
 			if(parentResult_.getPassCountOfResult(key) <= 0)
-				passedKeyLst.add(key);
+				notPassedKeyLst.add(key);
 		}
-		return Collections.enumeration(passedKeyLst);
+		return Collections.enumeration(notPassedKeyLst);
 	}
 }
 

@@ -756,7 +756,7 @@ public abstract class Coverage {
         @Override
         public void run() {
             char[] bary = null;
-            int ch = -1;
+            int readLen = -1;
 
             // The writer is installed when the thread starts, before the first read.
             objectWriter_.setStreamWriter(streamWriter_);
@@ -766,11 +766,11 @@ public abstract class Coverage {
                 /* 入力ストリーム読み出し */
                 synchronized(streamReader_){
                     try{
-                        // ch is the number of chars read, not a char. The value -1 comes only at
-                        // end of stream, when the target closes its output.
-                        ch = streamReader_.read(bary, 0, bary.length);
-                        if(ch >= 0){
-                            objectWriter_.writeObjectOrStream(bary, ch);
+                        // The value -1 comes only at end of stream, when the target closes its
+                        // output.
+                        readLen = streamReader_.read(bary, 0, bary.length);
+                        if(readLen >= 0){
+                            objectWriter_.writeObjectOrStream(bary, readLen);
 
                         }else{
                             break;

@@ -138,12 +138,12 @@ public class ObjectWriter {
         }
 
         @Override
-        public void write(byte[] bufbuf, int off, int len) {
+        public void write(byte[] srcBuf, int off, int len) {
             // Counts the control bytes to size the output buffer. For example, 5 bytes containing
             // one START_CHAR become 6.
             int addedLen = 0;
             for (int i = off; i < off + len; i++) {
-                switch (bufbuf[i]) {
+                switch (srcBuf[i]) {
                 case ESC_CHAR:
                 case END_CHAR:
                 case START_CHAR:
@@ -156,7 +156,7 @@ public class ObjectWriter {
             byte[] buf = new byte[len + addedLen];
             int j = 0;
             for (int i = 0; i < len;) {
-                switch (bufbuf[off + i]) {
+                switch (srcBuf[off + i]) {
                 case ESC_CHAR:
                 case END_CHAR:
                 case START_CHAR:
@@ -166,7 +166,7 @@ public class ObjectWriter {
                 default:
                     break;
                 }
-                buf[j] = bufbuf[off + i];
+                buf[j] = srcBuf[off + i];
                 i++;
                 j++;
             }

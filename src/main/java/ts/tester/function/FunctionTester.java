@@ -188,16 +188,16 @@ public class FunctionTester extends Tester {
     }
 
     @Override
-    protected final void initInvocation(String tst) {
+    protected final void initInvocation(String methodName) {
         // Checked before the child is created, so no caseStarted is sent once a stop is pending.
         checkStopped();
         // The new case becomes current, and endInvocation moves back to its parent. Nested
         // invocations thus form a stack through the parent links.
-        this.inprocessingCaseResult_ = createChildCaseResult(tst, this.inprocessingCaseResult_);
+        this.inprocessingCaseResult_ = createChildCaseResult(methodName, this.inprocessingCaseResult_);
     }
 
     @Override
-    protected void endInvocation(String tst) {
+    protected void endInvocation(String methodName) {
         checkStopped();
         CaseResult cr = this.inprocessingCaseResult_;
         CaseResult parent = cr.getParentCaseResult();
@@ -1200,12 +1200,12 @@ public class FunctionTester extends Tester {
             entryCheck(check, cr);
 
             // オブジェクトの比較
-            int minsize = Math.max(actual.length, expected.length);
-            // minsize holds the longer of the two lengths, so every index of either array gets its
-            // own check. An index past one array's end is compared against CheckResult.NODATA.
+            int maxsize = Math.max(actual.length, expected.length);
+            // maxsize is the longer of the two lengths, so every index of either array gets its own
+            // check. An index past one array's end is compared against CheckResult.NODATA.
             // Example: actual {1, 2} against expected {1, 2, 3} records length NG, [0] OK, [1] OK,
             // and [2] comparing NODATA with 3.
-            for (int i = 0; i < minsize; i++) {
+            for (int i = 0; i < maxsize; i++) {
                 check = checkEquals((i < actual.length) ? actual[i]
                         : CheckResult.NODATA, (i < expected.length) ? expected[i]
                         : CheckResult.NODATA);
@@ -1239,8 +1239,8 @@ public class FunctionTester extends Tester {
             entryCheck(check, cr);
 
             // オブジェクトの比較
-            int minsize = Math.max(actual.length, expected.length);
-            for (int i = 0; i < minsize; i++) {
+            int maxsize = Math.max(actual.length, expected.length);
+            for (int i = 0; i < maxsize; i++) {
                 check = checkEquals((i < actual.length) ? actual[i]
                         : CheckResult.NODATA, (i < expected.length) ? expected[i]
                         : CheckResult.NODATA, msg);
@@ -1273,8 +1273,8 @@ public class FunctionTester extends Tester {
             entryCheck(check, cr);
 
             // オブジェクトの比較
-            int minsize = Math.max(actual.length, expected.length);
-            for (int i = 0; i < minsize; i++) {
+            int maxsize = Math.max(actual.length, expected.length);
+            for (int i = 0; i < maxsize; i++) {
                 Object objActual = CheckResult.NODATA;
                 if (i < actual.length) {
                     objActual = (actual[i]) ? Boolean.TRUE : Boolean.FALSE;
@@ -1314,8 +1314,8 @@ public class FunctionTester extends Tester {
             entryCheck(check, cr);
 
             // オブジェクトの比較
-            int minsize = Math.max(actual.length, expected.length);
-            for (int i = 0; i < minsize; i++) {
+            int maxsize = Math.max(actual.length, expected.length);
+            for (int i = 0; i < maxsize; i++) {
                 Object objActual = CheckResult.NODATA;
                 if (i < actual.length) {
                     objActual = (actual[i]) ? Boolean.TRUE : Boolean.FALSE;
@@ -1354,8 +1354,8 @@ public class FunctionTester extends Tester {
             entryCheck(check, cr);
 
             // オブジェクトの比較
-            int minsize = Math.max(actual.length, expected.length);
-            for (int i = 0; i < minsize; i++) {
+            int maxsize = Math.max(actual.length, expected.length);
+            for (int i = 0; i < maxsize; i++) {
                 Object objActual = CheckResult.NODATA;
                 if (i < actual.length) {
                     objActual = new Byte(actual[i]);
@@ -1395,8 +1395,8 @@ public class FunctionTester extends Tester {
             entryCheck(check, cr);
 
             // オブジェクトの比較
-            int minsize = Math.max(actual.length, expected.length);
-            for (int i = 0; i < minsize; i++) {
+            int maxsize = Math.max(actual.length, expected.length);
+            for (int i = 0; i < maxsize; i++) {
                 Object objActual = CheckResult.NODATA;
                 if (i < actual.length) {
                     objActual = new Byte(actual[i]);
@@ -1435,8 +1435,8 @@ public class FunctionTester extends Tester {
             entryCheck(check, cr);
 
             // オブジェクトの比較
-            int minsize = Math.max(actual.length, expected.length);
-            for (int i = 0; i < minsize; i++) {
+            int maxsize = Math.max(actual.length, expected.length);
+            for (int i = 0; i < maxsize; i++) {
                 Object objActual = CheckResult.NODATA;
                 if (i < actual.length) {
                     objActual = new Character(actual[i]);
@@ -1476,8 +1476,8 @@ public class FunctionTester extends Tester {
             entryCheck(check, cr);
 
             // オブジェクトの比較
-            int minsize = Math.max(actual.length, expected.length);
-            for (int i = 0; i < minsize; i++) {
+            int maxsize = Math.max(actual.length, expected.length);
+            for (int i = 0; i < maxsize; i++) {
                 Object objActual = CheckResult.NODATA;
                 if (i < actual.length) {
                     objActual = new Character(actual[i]);
@@ -1516,8 +1516,8 @@ public class FunctionTester extends Tester {
             entryCheck(check, cr);
 
             // オブジェクトの比較
-            int minsize = Math.max(actual.length, expected.length);
-            for (int i = 0; i < minsize; i++) {
+            int maxsize = Math.max(actual.length, expected.length);
+            for (int i = 0; i < maxsize; i++) {
                 Object objActual = CheckResult.NODATA;
                 if (i < actual.length) {
                     objActual = new Short(actual[i]);
@@ -1557,8 +1557,8 @@ public class FunctionTester extends Tester {
             entryCheck(check, cr);
 
             // オブジェクトの比較
-            int minsize = Math.max(actual.length, expected.length);
-            for (int i = 0; i < minsize; i++) {
+            int maxsize = Math.max(actual.length, expected.length);
+            for (int i = 0; i < maxsize; i++) {
                 Object objActual = CheckResult.NODATA;
                 if (i < actual.length) {
                     objActual = new Short(actual[i]);
@@ -1597,8 +1597,8 @@ public class FunctionTester extends Tester {
             entryCheck(check, cr);
 
             // オブジェクトの比較
-            int minsize = Math.max(actual.length, expected.length);
-            for (int i = 0; i < minsize; i++) {
+            int maxsize = Math.max(actual.length, expected.length);
+            for (int i = 0; i < maxsize; i++) {
                 Object objActual = CheckResult.NODATA;
                 if (i < actual.length) {
                     objActual = new Integer(actual[i]);
@@ -1638,8 +1638,8 @@ public class FunctionTester extends Tester {
             entryCheck(check, cr);
 
             // オブジェクトの比較
-            int minsize = Math.max(actual.length, expected.length);
-            for (int i = 0; i < minsize; i++) {
+            int maxsize = Math.max(actual.length, expected.length);
+            for (int i = 0; i < maxsize; i++) {
                 Object objActual = CheckResult.NODATA;
                 if (i < actual.length) {
                     objActual = new Integer(actual[i]);
@@ -1678,8 +1678,8 @@ public class FunctionTester extends Tester {
             entryCheck(check, cr);
 
             // オブジェクトの比較
-            int minsize = Math.max(actual.length, expected.length);
-            for (int i = 0; i < minsize; i++) {
+            int maxsize = Math.max(actual.length, expected.length);
+            for (int i = 0; i < maxsize; i++) {
                 Object objActual = CheckResult.NODATA;
                 if (i < actual.length) {
                     objActual = new Long(actual[i]);
@@ -1719,8 +1719,8 @@ public class FunctionTester extends Tester {
             entryCheck(check, cr);
 
             // オブジェクトの比較
-            int minsize = Math.max(actual.length, expected.length);
-            for (int i = 0; i < minsize; i++) {
+            int maxsize = Math.max(actual.length, expected.length);
+            for (int i = 0; i < maxsize; i++) {
                 Object objActual = CheckResult.NODATA;
                 if (i < actual.length) {
                     objActual = new Long(actual[i]);
@@ -1759,8 +1759,8 @@ public class FunctionTester extends Tester {
             entryCheck(check, cr);
 
             // オブジェクトの比較
-            int minsize = Math.max(actual.length, expected.length);
-            for (int i = 0; i < minsize; i++) {
+            int maxsize = Math.max(actual.length, expected.length);
+            for (int i = 0; i < maxsize; i++) {
                 Object objActual = CheckResult.NODATA;
                 if (i < actual.length) {
                     // Boxing gives each element the Float.equals rule, so NaN elements match each
@@ -1802,8 +1802,8 @@ public class FunctionTester extends Tester {
             entryCheck(check, cr);
 
             // オブジェクトの比較
-            int minsize = Math.max(actual.length, expected.length);
-            for (int i = 0; i < minsize; i++) {
+            int maxsize = Math.max(actual.length, expected.length);
+            for (int i = 0; i < maxsize; i++) {
                 Object objActual = CheckResult.NODATA;
                 if (i < actual.length) {
                     objActual = new Float(actual[i]);
@@ -1842,8 +1842,8 @@ public class FunctionTester extends Tester {
             entryCheck(check, cr);
 
             // オブジェクトの比較
-            int minsize = Math.max(actual.length, expected.length);
-            for (int i = 0; i < minsize; i++) {
+            int maxsize = Math.max(actual.length, expected.length);
+            for (int i = 0; i < maxsize; i++) {
                 Object objActual = CheckResult.NODATA;
                 if (i < actual.length) {
                     // Elements follow the Double.equals rule: NaN matches NaN, and 0.0 does not
@@ -1885,8 +1885,8 @@ public class FunctionTester extends Tester {
             entryCheck(check, cr);
 
             // オブジェクトの比較
-            int minsize = Math.max(actual.length, expected.length);
-            for (int i = 0; i < minsize; i++) {
+            int maxsize = Math.max(actual.length, expected.length);
+            for (int i = 0; i < maxsize; i++) {
                 Object objActual = CheckResult.NODATA;
                 if (i < actual.length) {
                     objActual = new Double(actual[i]);

@@ -153,17 +153,17 @@ public class HtmlPrinter extends HtmlPrinterBase implements CoveragePrinter {
 	{
 		assert objMap != null : "@param:objMap is null.";
 
-		Collection<String> collSrc = null;
+		Collection<String> collClass = null;
 		// Preloads the first class name and its first method key so that templates written before
-		// the coverage section resolve those arguments instead of returning "--". collSrc is only
+		// the coverage section resolve those arguments instead of returning "--". collClass is only
 		// non-null here, under the same guard as the coverage section that reuses it.
 		if(coverage_ != null){
-			collSrc = coverage_.allClassNames();
-			Iterator<String> iterSrc = collSrc.iterator();
-			if(iterSrc.hasNext()){
-				String srcName = iterSrc.next();
-				objMap.put(FMT_CLASS_COVERAGE, srcName);
-				Iterator<Coverage.MethodKey> iterMethod = coverage_.methodKeysOf(srcName).iterator();
+			collClass = coverage_.allClassNames();
+			Iterator<String> iterClass = collClass.iterator();
+			if(iterClass.hasNext()){
+				String className = iterClass.next();
+				objMap.put(FMT_CLASS_COVERAGE, className);
+				Iterator<Coverage.MethodKey> iterMethod = coverage_.methodKeysOf(className).iterator();
 				if(iterMethod.hasNext()){
 					objMap.put(FMT_METHOD_COVERAGE, iterMethod.next());
 				}
@@ -238,15 +238,15 @@ public class HtmlPrinter extends HtmlPrinterBase implements CoveragePrinter {
 				CountUp countClass = new CountUp();
 				objMap.put(FMT_SRC_COVERAGE + ".index", countSrc);
 				objMap.put(FMT_CLASS_COVERAGE + ".index", countClass);
-				Iterator<String> iterSrc0 = collSrc.iterator();
-				while(iterSrc0.hasNext()){
+				Iterator<String> iterClass = collClass.iterator();
+				while(iterClass.hasNext()){
 					// Incremented before the premethods template, so the class index is already
 					// current for the whole class block.
 					countClass.increment();
-					String srcName = iterSrc0.next();
+					String className = iterClass.next();
 					// The earlier value, which is the preloaded first class name, is put back
 					// after the class block.
-					Object prevSrc = objMap.put(FMT_CLASS_COVERAGE, srcName);
+					Object prevClass = objMap.put(FMT_CLASS_COVERAGE, className);
 
 					// printer.html.format.coverage.class.premethods へ
 					pw.println(getReplacedString(KEY_CLASS_COVERAGE_PREMETHODS, objMap));
@@ -256,7 +256,7 @@ public class HtmlPrinter extends HtmlPrinterBase implements CoveragePrinter {
 					// every class.
 					CountUp countMethod = new CountUp();
 					objMap.put(FMT_METHOD_COVERAGE  + ".index", countMethod);
-					Iterator<Coverage.MethodKey> iterMethod = coverage_.methodKeysOf(srcName).iterator();
+					Iterator<Coverage.MethodKey> iterMethod = coverage_.methodKeysOf(className).iterator();
 					while(iterMethod.hasNext()){
 						countSrc.increment();
 						countMethod.increment();
@@ -272,7 +272,7 @@ public class HtmlPrinter extends HtmlPrinterBase implements CoveragePrinter {
 					pw.println(getReplacedString(KEY_CLASS_COVERAGE_POSTMETHODS, objMap));
 					pw.flush();
 
-					objMap.put(FMT_CLASS_COVERAGE, prevSrc);
+					objMap.put(FMT_CLASS_COVERAGE, prevClass);
 				}
 				// 番号制御カウンタを削除
 				objMap.remove(FMT_SRC_COVERAGE + ".index");
