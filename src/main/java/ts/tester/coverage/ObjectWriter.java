@@ -118,8 +118,7 @@ public class ObjectWriter {
         PrintStream tmpOut = System.out;
         // Frames go through the bare stream so that their delimiters are not escaped.
         if (System.out instanceof ObjectPrintStream) {
-            PrintStream tmpStream = ((ObjectPrintStream) System.out).getBarePrintStream();
-            tmpOut = tmpStream;
+            tmpOut = ((ObjectPrintStream) System.out).getBarePrintStream();
         }
         tmpOut.print(START_CHAR + strObj + END_CHAR);
         tmpOut.flush();

@@ -207,8 +207,7 @@ public class FunctionTester extends Tester {
         // A case with a zero count for every ResultType gets an Empty check, so an invocation that
         // recorded nothing still shows a result. The loop stops at the first type with a non-zero
         // count.
-        ResultType[] result_values = ResultType.values();
-        for (ResultType rt : result_values) {
+        for (ResultType rt : ResultType.values()) {
             if (cr.count(rt) > 0) {
                 empty = false;
                 break;

@@ -36,7 +36,7 @@ public class ObjectSerializer {
   public static Object deserialize (byte[] ba)
       throws ClassNotFoundException, InvalidClassException, StreamCorruptedException, OptionalDataException, IOException {
       ByteArrayInputStream in = new ByteArrayInputStream(ba);
-      return (Object)(new ObjectInputStream(in).readObject());
+      return new ObjectInputStream(in).readObject();
   }
 
   

@@ -23,7 +23,7 @@ public class FunctionTester extends ts.tester.function.FunctionTester {
       ts.tester.function.FunctionTester.setPrinter(new _Printer());
       String testerFullName = args[0];
       Class testerClass = Class.forName(testerFullName);
-      ts.tester.function.FunctionTester.run((Tester)
+      ts.tester.function.FunctionTester.run(
           Tester.class.cast(testerClass.newInstance()),
               (args.length > 1) ? args[1] : null);
     } catch (Exception e) {

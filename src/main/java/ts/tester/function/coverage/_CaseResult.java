@@ -37,8 +37,7 @@ class _CaseResult extends CaseResult {
   public void addChildResult(Result result) {
     Object additional = null;
     if (result instanceof _CaseResult) {
-      _CaseResult casting = (_CaseResult) result;
-      additional = casting.getId();
+      additional = ((_CaseResult) result).getId();
     }
     else if (result instanceof Serializable) {
       additional = result;

@@ -26,9 +26,8 @@ class _Printer extends AbstractPrinter {
                              result.getId()));
     }
     else {
-      _CaseResult casting = (_CaseResult) parent;
       output(new _PrintEvent(_PrintEventType.CREATE_CASE_RESULT,
-                             result.getId(), casting.getId()));
+                             result.getId(), ((_CaseResult) parent).getId()));
     }
     return result;
   }

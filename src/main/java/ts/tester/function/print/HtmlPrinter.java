@@ -411,8 +411,6 @@ public class HtmlPrinter extends HtmlPrinterBase implements CoveragePrinter {
 			Coverage.MethodKey methodKey = (Coverage.MethodKey)methodObj;
 			ts.tester.coverage.Result classResult = null;
 			ts.tester.coverage.Result methodResult = null;
-			Long passCount = null;
-			Iterator iterClass = null;
 			if(coverage_ instanceof LineCoverage){
 				LineCoverage lcv = (LineCoverage)coverage_;
 				Iterator<String> iterSrc = lcv.allSourcePaths().iterator();
@@ -465,7 +463,6 @@ public class HtmlPrinter extends HtmlPrinterBase implements CoveragePrinter {
 			}
 		}
 		else if(argString.startsWith(FMT_SRC_COVERAGE)){
-			Object testObj = null;
 			ts.tester.coverage.Result passResult = null;
 			if(coverage_ instanceof LineCoverage){
 				LineCoverage lcv = (LineCoverage)coverage_;
