@@ -173,15 +173,15 @@ public class HtmlPrinter extends HtmlPrinterBase implements CoveragePrinter {
 		// A single counter object is registered under all three index keys, so any of them reads
 		// the same value until the coverage section replaces them.
 		CountUp indexCount = new CountUp(1L, 1L);
-		objMap.put(FMT_SRC_COVERAGE + ".index", indexCount);
-		objMap.put(FMT_CLASS_COVERAGE + ".index", indexCount);
-		objMap.put(FMT_METHOD_COVERAGE + ".index", indexCount);
+		objMap.put(FMT_SRC_COVERAGE + OPT_INDEX, indexCount);
+		objMap.put(FMT_CLASS_COVERAGE + OPT_INDEX, indexCount);
+		objMap.put(FMT_METHOD_COVERAGE + OPT_INDEX, indexCount);
 
 		FileWriter fw = null;
 		try
 		{
 			// 出力ファイル選択 ... パス上に必要なディレクトリがなければ作る
-			String fileName = getReplacedString("printer.html.toFile", objMap);
+			String fileName = getReplacedString(KEY_TOFILE, objMap);
 			File outFile = new File(fileName);
 			File outParent = outFile.getParentFile();
 			if(outParent != null && !outParent.exists()){
@@ -193,7 +193,7 @@ public class HtmlPrinter extends HtmlPrinterBase implements CoveragePrinter {
 			//-----------------------------------------------
 			// header を出力
 			//-----------------------------------------------
-			pw.println(getReplacedString("printer.html.format.header", objMap));
+			pw.println(getReplacedString(KEY_HEADER, objMap));
 			// Each section is flushed as soon as it is written, so output completed before an
 			// exception stays in the file.
 			pw.flush();
@@ -201,28 +201,28 @@ public class HtmlPrinter extends HtmlPrinterBase implements CoveragePrinter {
 			//-----------------------------------------------
 			// preCases を出力
 			//-----------------------------------------------
-			pw.println(getReplacedString("printer.html.format.precases", objMap));
+			pw.println(getReplacedString(KEY_PRECASES, objMap));
 			pw.flush();
 
 			//-----------------------------------------------
 			// case を出力
 			//-----------------------------------------------
-			HtmlPrinterBase._CaseResult test = (HtmlPrinterBase._CaseResult)objMap.get("test");
+			HtmlPrinterBase._CaseResult test = (HtmlPrinterBase._CaseResult)objMap.get(FMT_TEST);
 			Iterator<Result> iter = test.resultList().iterator();
 			while(iter.hasNext()){
 				Result res = iter.next();
 				// put returns the earlier value, which is restored after each case. Later
 				// templates therefore see the map as it was before the loop.
-				Object prevRes = objMap.put("case", res);
-				pw.println(getReplacedString("printer.html.format.case", objMap));
+				Object prevRes = objMap.put(FMT_CASE, res);
+				pw.println(getReplacedString(KEY_CASE, objMap));
 				pw.flush();
-				objMap.put("case", prevRes);
+				objMap.put(FMT_CASE, prevRes);
 			}
 
 			//-----------------------------------------------
 			// postCase を出力
 			//-----------------------------------------------
-			pw.println(getReplacedString("printer.html.format.postcases", objMap));
+			pw.println(getReplacedString(KEY_POSTCASES, objMap));
 			pw.flush();
 
 			//-----------------------------------------------
@@ -236,8 +236,8 @@ public class HtmlPrinter extends HtmlPrinterBase implements CoveragePrinter {
 				// across all classes, so the src index counts methods overall, not source files.
 				CountUp countSrc   = new CountUp();
 				CountUp countClass = new CountUp();
-				objMap.put(FMT_SRC_COVERAGE + ".index", countSrc);
-				objMap.put(FMT_CLASS_COVERAGE + ".index", countClass);
+				objMap.put(FMT_SRC_COVERAGE + OPT_INDEX, countSrc);
+				objMap.put(FMT_CLASS_COVERAGE + OPT_INDEX, countClass);
 				Iterator<String> iterClass = collClass.iterator();
 				while(iterClass.hasNext()){
 					// Incremented before the premethods template, so the class index is already
@@ -255,7 +255,7 @@ public class HtmlPrinter extends HtmlPrinterBase implements CoveragePrinter {
 					// A new method counter for each class makes the method index restart within
 					// every class.
 					CountUp countMethod = new CountUp();
-					objMap.put(FMT_METHOD_COVERAGE  + ".index", countMethod);
+					objMap.put(FMT_METHOD_COVERAGE  + OPT_INDEX, countMethod);
 					Iterator<Coverage.MethodKey> iterMethod = coverage_.methodKeysOf(className).iterator();
 					while(iterMethod.hasNext()){
 						countSrc.increment();
@@ -275,8 +275,8 @@ public class HtmlPrinter extends HtmlPrinterBase implements CoveragePrinter {
 					objMap.put(FMT_CLASS_COVERAGE, prevClass);
 				}
 				// 番号制御カウンタを削除
-				objMap.remove(FMT_SRC_COVERAGE + ".index");
-				objMap.remove(FMT_CLASS_COVERAGE + ".index");
+				objMap.remove(FMT_SRC_COVERAGE + OPT_INDEX);
+				objMap.remove(FMT_CLASS_COVERAGE + OPT_INDEX);
 
 				pw.println(getReplacedString(KEY_COVERAGE_FOOTER, objMap));
 				pw.flush();
@@ -285,7 +285,7 @@ public class HtmlPrinter extends HtmlPrinterBase implements CoveragePrinter {
 			//-----------------------------------------------
 			// footer を出力
 			//-----------------------------------------------
-			pw.println(getReplacedString("printer.html.format.footer", objMap));
+			pw.println(getReplacedString(KEY_FOOTER, objMap));
 			pw.flush();
 		}
 		catch(Exception ex)
@@ -346,16 +346,16 @@ public class HtmlPrinter extends HtmlPrinterBase implements CoveragePrinter {
 					// The suffix is whatever follows the object name. For example,
 					// "class-coverage.passed-ratio" gives ".passed-ratio".
 					String readArg = argString.substring(FMT_CLASS_COVERAGE.length());
-					if(readArg.equals(".name")){
+					if(readArg.equals(OPT_NAME)){
 						return className;
-					}else if(readArg.equals(".lastname")){
+					}else if(readArg.equals(OPT_LASTNAME)){
 						return getClassLastName(className);
-					}else if(readArg.equals(".package-dir")){
+					}else if(readArg.equals(OPT_PACKAGEDIR)){
 						return getPackageDir(className);
-					}else if(readArg.equals(".index")){
+					}else if(readArg.equals(OPT_INDEX)){
 						// This must be the CountUp registered by outputHtmlFile for the current
 						// section.
-						CountUp cu = (CountUp)objMap.get(FMT_CLASS_COVERAGE + ".index");
+						CountUp cu = (CountUp)objMap.get(FMT_CLASS_COVERAGE + OPT_INDEX);
 						return String.valueOf(cu.currentValue());
 					}else if(readArg.equals(OPT_LINES)){
 						return String.valueOf(classResult.countAllResults());
@@ -421,10 +421,10 @@ public class HtmlPrinter extends HtmlPrinterBase implements CoveragePrinter {
 					classResult = lcv.getClassResult(methodKey.getClassName(), passResult);
 					methodResult = lcv.getMethodResult(methodKey, classResult);
 					String readArg = argString.substring(FMT_METHOD_COVERAGE.length());
-					if(readArg.equals(".name")){
+					if(readArg.equals(OPT_NAME)){
 						return methodKey.getMethodName();
-					}else if(readArg.equals(".index")){
-						CountUp cu = (CountUp)objMap.get(FMT_METHOD_COVERAGE + ".index");
+					}else if(readArg.equals(OPT_INDEX)){
+						CountUp cu = (CountUp)objMap.get(FMT_METHOD_COVERAGE + OPT_INDEX);
 						return String.valueOf(cu.currentValue());
 					}else if(readArg.equals(OPT_LINES)){
 						return String.valueOf(methodResult.countAllResults());
@@ -472,10 +472,10 @@ public class HtmlPrinter extends HtmlPrinterBase implements CoveragePrinter {
 					// The src branch reports the whole source path, not a single class.
 					passResult = lcv.getPassResult(srcPath);
 					String readArg = argString.substring(FMT_SRC_COVERAGE.length());
-					if(readArg.equals(".name")){
+					if(readArg.equals(OPT_NAME)){
 						return srcPath;
-					}else if(readArg.equals(".index")){
-						CountUp cu = (CountUp)objMap.get(FMT_SRC_COVERAGE + ".index");
+					}else if(readArg.equals(OPT_INDEX)){
+						CountUp cu = (CountUp)objMap.get(FMT_SRC_COVERAGE + OPT_INDEX);
 						return String.valueOf(cu.currentValue());
 					}else if(readArg.equals(OPT_LINES)){
 						return String.valueOf(passResult.countAllResults());
